@@ -48,18 +48,17 @@ public class JFlightlist extends JTable {
 		});
 		this.getSelectionModel().addListSelectionListener(e -> {
 			if (!e.getValueIsAdjusting()) {
-				SetSelection();
+				SetSelection(this.getSelectedRows());
 				Main.FillEditor();
 			}
 		});
 	}
 
 	/**
-	 * Hands the table's selection to Main.flightlistarray the way it expects it.
+	 * Hands the selected rows to Main.flightlistarray the way it expects them.
 	 */
-	void SetSelection() {
+	static void SetSelection(int... rows) {
 		JFlightlistArray flights = Main.flightlistarray;
-		int rows[] = this.getSelectedRows();
 		flights.ClearSelection();
 		for (int i = 0; i < rows.length; i++) {
 			flights.list.get(rows[i]).SetSelected(true);

@@ -37,19 +37,6 @@ public class JFlightlistArrayTest {
 		Main.flightlistarray.list.add(flight);
 	}
 
-	/** Selects rows the way JFlightlist does. */
-	static void Select(int... rows) {
-		JFlightlistArray flights = Main.flightlistarray;
-		flights.ClearSelection();
-		for (int row : rows) {
-			flights.list.get(row).SetSelected(true);
-			flights.selectedflight = row;
-		}
-		flights.numberofselectedflights = rows.length;
-		flights.DeInitMultiFlight();
-		flights.InitMultiFlight();
-	}
-
 	@Test
 	public void BookIsSavedAndReadBack() {
 		Main.flightlistarray.list.get(0).pilot.Set("Hans M.");
@@ -72,7 +59,7 @@ public class JFlightlistArrayTest {
 
 	@Test
 	public void SeveralSelectedFlightsMarkDifferingFields() {
-		Select(0, 1);
+		JFlightlist.SetSelection(0, 1);
 		assertTrue(Main.flightlistarray.IsMoreThanOneFlightSelected());
 		assertEquals(2, Main.flightlistarray.NumberOfFlightSelected());
 		assertEquals(1, Main.flightlistarray.selectedflight);
@@ -83,7 +70,7 @@ public class JFlightlistArrayTest {
 		assertEquals(Main.StringForMultipleValues, merged.country);
 		assertEquals(1, merged.starttype);
 
-		Select(1, 2);
+		JFlightlist.SetSelection(1, 2);
 		merged = Main.flightlistarray.GetSelected();
 		assertEquals(Main.StringForMultipleValues, merged.pilot.Get());
 		assertEquals("Brauneck", merged.site.Get());
@@ -95,14 +82,14 @@ public class JFlightlistArrayTest {
 		File data = new File(Main.path, "flightdata");
 		data.mkdir();
 		new File(data, "3.igc").createNewFile();
-		Select(0);
+		JFlightlist.SetSelection(0);
 		assertFalse(Main.flightlistarray.ChangeFlightnumber(3));
 		assertTrue(Main.flightlistarray.ChangeFlightnumber(4));
 		assertTrue(new File(data, "4.igc").exists());
 		assertFalse(new File(data, "3.igc").exists());
 		assertEquals(4, JFlightDataContainer.ReadXML().list.get(0).flightnumber);
 
-		Select(0, 1);
+		JFlightlist.SetSelection(0, 1);
 		assertFalse(Main.flightlistarray.ChangeFlightnumber(9));
 	}
 
@@ -110,10 +97,10 @@ public class JFlightlistArrayTest {
 	public void RestoreResetsOnlyOneSelectedFlight() {
 		Main.flightlistarray.list.get(0).pilot.Set("Hans M.");
 		Main.flightlistarray.list.get(1).pilot.Set("Hans M.");
-		Select(0, 1);
+		JFlightlist.SetSelection(0, 1);
 		Main.flightlistarray.Restore();
 		assertEquals("Hans M.", Main.flightlistarray.list.get(0).pilot.Get());
-		Select(0);
+		JFlightlist.SetSelection(0);
 		Main.flightlistarray.Restore();
 		assertEquals("Hans", Main.flightlistarray.list.get(0).pilot.Get());
 		assertEquals("", Main.flightlistarray.list.get(0).site.Get());
@@ -147,7 +134,7 @@ public class JFlightlistArrayTest {
 		Main.flightlistarray.list.get(2).landingsite = "Wiese";
 		JComboBox<String> box = new JComboBox<String>();
 
-		Select(1);
+		JFlightlist.SetSelection(1);
 		Main.flightlistarray.FillComboBoxSite(box);
 		assertEquals("Brauneck|Koessen|Tegelberg|", Items(box));
 		assertEquals("Brauneck", box.getSelectedItem());
@@ -160,7 +147,7 @@ public class JFlightlistArrayTest {
 		assertEquals("Eva|Hans|Max|", Items(box));
 		assertEquals("Hans", box.getSelectedItem());
 
-		Select(1, 2);
+		JFlightlist.SetSelection(1, 2);
 		Main.flightlistarray.FillComboBoxPilot(box);
 		assertEquals(-1, box.getSelectedIndex());
 	}
