@@ -110,10 +110,9 @@ public class JFlightlistArray {
 
 	public void InitMultiFlight() {
 		if (numberofselectedflights > 1) {
-			// The merge starts from the flight GetSelected returns, which must be read before
-			// MultiFlight is assigned so that it returns the list entry rather than an older
-			// merged copy.
-			JFlight LastSelectedFlight = GetSelected();
+			// The merge starts from the list entry at selectedflight, never from an older merged
+			// copy that GetSelected would return.
+			JFlight LastSelectedFlight = list.get(selectedflight);
 			MultiFlight = new JFlight();
 
 			MultiFlight.pilot.Set(LastSelectedFlight.pilot.Get());

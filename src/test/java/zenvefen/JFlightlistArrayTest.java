@@ -75,6 +75,13 @@ public class JFlightlistArrayTest {
 		assertEquals(Main.StringForMultipleValues, merged.pilot.Get());
 		assertEquals("Brauneck", merged.site.Get());
 		assertEquals(-1, merged.starttype);
+
+		// Merged again without DeInitMultiFlight, the new selection starts from its own flights.
+		Main.flightlistarray.list.get(2).SetSelected(false);
+		Main.flightlistarray.list.get(0).SetSelected(true);
+		Main.flightlistarray.selectedflight = 0;
+		Main.flightlistarray.InitMultiFlight();
+		assertEquals("Hans", Main.flightlistarray.GetSelected().pilot.Get());
 	}
 
 	@Test

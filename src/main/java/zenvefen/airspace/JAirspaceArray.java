@@ -115,6 +115,8 @@ public class JAirspaceArray {
         // (1000, 1000) is an out-of-range sentinel meaning "no V X= centre seen yet"; it is reset
         // at every new AC block so a centre never carries over between airspaces.
         GeoPosition arc_center = new GeoPosition(1000, 1000);
+        // Airspaces before this index come from earlier files and survive a failure in this one.
+        int firstairspace = list.size();
         try {
             TFile file = new TFile(filename);
             TFileInputStream ins = new TFileInputStream(file);
@@ -233,11 +235,12 @@ public class JAirspaceArray {
                                     }
 
                                     GeoPosition mitte = arc_center;
-                                    list.get(list.size() - 1).center = arc_center;
+                                    // Like DB, a DA arc makes the airspace a polygon with arcs.
+                                    list.get(list.size() - 1).center = null;
                                     GeoPosition gp = JAirspace.CalcGeoPosition(mitte, winkel1, radius);
                                     GeoPosition gp1 = JAirspace.CalcGeoPosition(mitte, winkel2, radius);
 
-                                    list.get(list.size() - 1).arclist.get(list.get(list.size() - 1).arclist.size() - 1).kreisbogen[0] = list.get(list.size() - 1).center;
+                                    list.get(list.size() - 1).arclist.get(list.get(list.size() - 1).arclist.size() - 1).kreisbogen[0] = mitte;
                                     list.get(list.size() - 1).arclist.get(list.get(list.size() - 1).arclist.size() - 1).kreisbogen[1] = gp;
                                     list.get(list.size() - 1).arclist.get(list.get(list.size() - 1).arclist.size() - 1).kreisbogen[2] = gp1;
                                     list.get(list.size() - 1).pointlist.add(new GeoPosition(1000, 1000));
@@ -287,7 +290,7 @@ public class JAirspaceArray {
         } catch (Exception e) {
             JLogger.log.error("### Exception in JAirspaceArray.Import " + e);
             JLogger.log.error("### " + line);
-            if (this.list.size() > 0) {
+            while (this.list.size() > firstairspace) {
                 JLogger.log.error("### " + list.get(list.size() - 1).Name);
                 this.list.remove(this.list.size() - 1);
             }

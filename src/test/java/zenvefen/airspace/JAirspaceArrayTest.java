@@ -74,6 +74,7 @@ public class JAirspaceArrayTest {
 		}
 
 		JAirspace counterclockwise = airspaces.list.get(3);
+		assertNull(counterclockwise.center);
 		assertFalse(counterclockwise.arclist.get(0).uhrzeigersinn);
 		assertEquals(10, counterclockwise.arclist.get(0).radius, 0);
 		assertEquals(47 + 10 / 60.0, counterclockwise.polyline.get(0).getLatitude(), 1e-3);
@@ -97,8 +98,15 @@ public class JAirspaceArrayTest {
 	}
 
 	@Test
-	public void RecordBeforeFirstACAbortsTheFile() throws Exception {
+	public void FailingFileAbortsOnlyItself() throws Exception {
+		Write("good.openair.txt", "AC D\nAN GOOD\nDP 47:00:00 N 008:00:00 E\n");
 		Write("bad.openair.txt", "AN NONAME\nAC D\nAN LATE\nDP 47:00:00 N 008:00:00 E\n");
-		assertTrue(Scan().list.isEmpty());
+		Write("broken.openair.txt", "AC D\nAN READ\nDP 47:00:00 N 008:00:00 E\nAC C\nAN BROKEN\nDC five\n");
+		JAirspaceArray airspaces = new JAirspaceArray();
+		for (String name : new String[] { "bad", "good", "missing", "broken" }) {
+			airspaces.Import(new File(folder.getRoot(), name + ".openair.txt").getPath());
+		}
+		assertEquals(1, airspaces.list.size());
+		assertEquals("GOOD", airspaces.list.get(0).Name);
 	}
 }
