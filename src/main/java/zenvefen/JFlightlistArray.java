@@ -232,10 +232,10 @@ public class JFlightlistArray {
 		// Listeners are detached while the box is refilled and the selection is set, so that
 		// removeAllItems and setSelectedItem do not fire item events into the editor; they are
 		// reattached in the same order at the end.
-		ItemListener[] dummy = box.getItemListeners();
+		ItemListener[] listeners = box.getItemListeners();
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.removeItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.removeItemListener(listeners[i]);
 		}
 
 		box.removeAllItems();
@@ -281,16 +281,16 @@ public class JFlightlistArray {
 			box.setSelectedItem(GetSelected().site.Get());
 		}
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.addItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.addItemListener(listeners[i]);
 		}
 	}
 
 	public void FillComboBoxPilot(JComboBox box) {
-		ItemListener[] dummy = box.getItemListeners();
+		ItemListener[] listeners = box.getItemListeners();
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.removeItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.removeItemListener(listeners[i]);
 		}
 
 		box.removeAllItems();
@@ -316,16 +316,16 @@ public class JFlightlistArray {
 			box.setSelectedItem(GetSelected().pilot.Get());
 		}
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.addItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.addItemListener(listeners[i]);
 		}
 	}
 
 	public void FillComboBoxGliderID(JComboBox box) {
-		ItemListener[] dummy = box.getItemListeners();
+		ItemListener[] listeners = box.getItemListeners();
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.removeItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.removeItemListener(listeners[i]);
 		}
 
 		box.removeAllItems();
@@ -351,16 +351,16 @@ public class JFlightlistArray {
 			box.setSelectedItem(GetSelected().gliderID.Get());
 		}
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.addItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.addItemListener(listeners[i]);
 		}
 	}
 
 	public void FillComboBoxGliderType(JComboBox box) {
-		ItemListener[] dummy = box.getItemListeners();
+		ItemListener[] listeners = box.getItemListeners();
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.removeItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.removeItemListener(listeners[i]);
 		}
 
 		box.removeAllItems();
@@ -386,16 +386,16 @@ public class JFlightlistArray {
 			box.setSelectedItem(GetSelected().gliderTyp.Get());
 		}
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.addItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.addItemListener(listeners[i]);
 		}
 	}
 
 	public void FillComboBoxCompID(JComboBox box) {
-		ItemListener[] dummy = box.getItemListeners();
+		ItemListener[] listeners = box.getItemListeners();
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.removeItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.removeItemListener(listeners[i]);
 		}
 
 		box.removeAllItems();
@@ -421,16 +421,16 @@ public class JFlightlistArray {
 			box.setSelectedItem(GetSelected().competitionID.Get());
 		}
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.addItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.addItemListener(listeners[i]);
 		}
 	}
 
 	public void FillComboBoxCompClass(JComboBox box) {
-		ItemListener[] dummy = box.getItemListeners();
+		ItemListener[] listeners = box.getItemListeners();
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.removeItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.removeItemListener(listeners[i]);
 		}
 
 		box.removeAllItems();
@@ -455,16 +455,16 @@ public class JFlightlistArray {
 			box.setSelectedItem(GetSelected().competitionClass.Get());
 		}
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.addItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.addItemListener(listeners[i]);
 		}
 	}
 
 	public void FillComboBoxGPS(JComboBox box) {
-		ItemListener[] dummy = box.getItemListeners();
+		ItemListener[] listeners = box.getItemListeners();
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.removeItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.removeItemListener(listeners[i]);
 		}
 
 		box.removeAllItems();
@@ -489,16 +489,16 @@ public class JFlightlistArray {
 			box.setSelectedItem(GetSelected().manufacturerGps.Get());
 		}
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.addItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.addItemListener(listeners[i]);
 		}
 	}
 
 	public void FillComboBoxSite2(JComboBox box, String site) {
-		ItemListener[] dummy = box.getItemListeners();
+		ItemListener[] listeners = box.getItemListeners();
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.removeItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.removeItemListener(listeners[i]);
 		}
 
 		box.removeAllItems();
@@ -538,16 +538,16 @@ public class JFlightlistArray {
 			box.setSelectedItem(GetSelected().startplatz);
 		}
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.addItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.addItemListener(listeners[i]);
 		}
 	}
 
 	public void FillComboBoxLandingSite(JComboBox box, String site) {
-		ItemListener[] dummy = box.getItemListeners();
+		ItemListener[] listeners = box.getItemListeners();
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.removeItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.removeItemListener(listeners[i]);
 		}
 
 		box.removeAllItems();
@@ -583,16 +583,16 @@ public class JFlightlistArray {
 			box.setSelectedItem(GetSelected().landingsite);
 		}
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.addItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.addItemListener(listeners[i]);
 		}
 	}
 
 	public void FillComboBoxCountry(JComboBox box) {
-		ItemListener[] dummy = box.getItemListeners();
+		ItemListener[] listeners = box.getItemListeners();
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.removeItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.removeItemListener(listeners[i]);
 		}
 
 		box.removeAllItems();
@@ -618,8 +618,8 @@ public class JFlightlistArray {
 			box.setSelectedItem(GetSelected().country);
 		}
 
-		for (int i = 0; i < dummy.length; i++) {
-			box.addItemListener(dummy[i]);
+		for (int i = 0; i < listeners.length; i++) {
+			box.addItemListener(listeners[i]);
 		}
 
 	}
