@@ -48,7 +48,7 @@ public class JAirspaceArray {
      * so callers cannot tell it apart from a real point.
      */
     public GeoPosition GPFromString(String s) {
-        String dummy=s;
+        String original = s;
         try {
             s = s.replace(" ", "");
             s = s.toLowerCase();
@@ -102,7 +102,7 @@ public class JAirspaceArray {
             return new GeoPosition(latvorzeichen * latitude, lonvorzeichen * longitude);
 
         } catch (Exception ex) {
-            JLogger.log.error("### Error in reading AirSpace-GeoPosition. Wrong format: " + dummy);
+            JLogger.log.error("### Error in reading AirSpace-GeoPosition. Wrong format: " + original);
 
             return new GeoPosition(0, 0);
         }
@@ -121,9 +121,9 @@ public class JAirspaceArray {
             TFile file = new TFile(filename);
             TFileInputStream ins = new TFileInputStream(file);
             try {
-                InputStreamReader ins1 = new InputStreamReader(ins, encoding);
+                InputStreamReader reader = new InputStreamReader(ins, encoding);
                 try {
-                    BufferedReader in = new BufferedReader(ins1);
+                    BufferedReader in = new BufferedReader(reader);
                     try {
                         if (!file.exists()) {
                             throw new Exception("Missing File");
@@ -224,9 +224,9 @@ public class JAirspaceArray {
                                     // X= gives points around the sentinel (1000, 1000).
                                     double radius = Double.valueOf(line.substring(3, line.indexOf(',')));
                                     list.get(list.size() - 1).arclist.get(list.get(list.size() - 1).arclist.size() - 1).radius = radius;
-                                    String dummy = line.substring((line.indexOf(',') + 1));
-                                    double winkel1 = Double.valueOf(dummy.substring(0, dummy.indexOf(',')));
-                                    double winkel2 = Double.valueOf(dummy.substring((dummy.indexOf(',') + 1)));
+                                    String angles = line.substring((line.indexOf(',') + 1));
+                                    double winkel1 = Double.valueOf(angles.substring(0, angles.indexOf(',')));
+                                    double winkel2 = Double.valueOf(angles.substring((angles.indexOf(',') + 1)));
                                     list.get(list.size() - 1).arclist.get(list.get(list.size() - 1).arclist.size() - 1).angle_start = winkel1;
                                     list.get(list.size() - 1).arclist.get(list.get(list.size() - 1).arclist.size() - 1).angle_end = winkel2;
 
@@ -256,7 +256,7 @@ public class JAirspaceArray {
                     }
                 } // End Try
                 finally {
-                    ins1.close();
+                    reader.close();
                 }
             } // End Try
             finally {
