@@ -24,7 +24,7 @@ public class JWaypointsTable extends JTable {
      * shows as "008.500000". The cast assumes the cell value is a Number; a null value is not
      * handled by this cast path.
      */
-    static class DecimalFormatRenderer1 extends DefaultTableCellRenderer {
+    static class CoordinateRenderer extends DefaultTableCellRenderer {
 
         private static final DecimalFormat formatter = new DecimalFormat("000.000000");
 
@@ -39,7 +39,7 @@ public class JWaypointsTable extends JTable {
     /**
      * Renders height with one decimal, e.g. 1234.56 shows as "1234.6" and 0.04 as "0.0".
      */
-    static class DecimalFormatRenderer2 extends DefaultTableCellRenderer {
+    static class HeightRenderer extends DefaultTableCellRenderer {
 
         private static final DecimalFormat formatter = new DecimalFormat("####0.0");
 
@@ -140,21 +140,21 @@ public class JWaypointsTable extends JTable {
                 }
             }
         });
-        DefaultTableCellRenderer zahlenrenderer1 = new DecimalFormatRenderer1();
-        zahlenrenderer1.setHorizontalAlignment(JLabel.RIGHT);
+        DefaultTableCellRenderer coordinaterenderer = new CoordinateRenderer();
+        coordinaterenderer.setHorizontalAlignment(JLabel.RIGHT);
         // Column indices below follow the order of columnNames: 0 short name, 1 description, 2
         // longitude, 3 latitude, 4 height.
         this.getColumnModel().getColumn(0).setMaxWidth(80);
         this.getColumnModel().getColumn(0).setPreferredWidth(80);
-        this.getColumnModel().getColumn(2).setCellRenderer(zahlenrenderer1);
+        this.getColumnModel().getColumn(2).setCellRenderer(coordinaterenderer);
         this.getColumnModel().getColumn(2).setMaxWidth(100);
         this.getColumnModel().getColumn(2).setPreferredWidth(100);
-        this.getColumnModel().getColumn(3).setCellRenderer(zahlenrenderer1);
+        this.getColumnModel().getColumn(3).setCellRenderer(coordinaterenderer);
         this.getColumnModel().getColumn(3).setMaxWidth(100);
         this.getColumnModel().getColumn(3).setPreferredWidth(100);
-        DefaultTableCellRenderer zahlenrenderer2 = new DecimalFormatRenderer2();
-        zahlenrenderer2.setHorizontalAlignment(JLabel.RIGHT);
-        this.getColumnModel().getColumn(4).setCellRenderer(zahlenrenderer2);
+        DefaultTableCellRenderer heightrenderer = new HeightRenderer();
+        heightrenderer.setHorizontalAlignment(JLabel.RIGHT);
+        this.getColumnModel().getColumn(4).setCellRenderer(heightrenderer);
         this.getColumnModel().getColumn(4).setMaxWidth(50);
         this.getColumnModel().getColumn(4).setPreferredWidth(50);
              
