@@ -269,7 +269,7 @@ public class JFlightlistArray {
 
 		Iterator<String> it = set.iterator();
 		while (it.hasNext()) {
-			box.addItem(it.next().toString());
+			box.addItem(it.next());
 		}
 
 		// A mixed value leaves the box with no selection, so the placeholder text is never offered
@@ -307,7 +307,7 @@ public class JFlightlistArray {
 
 		Iterator<String> it = set.iterator();
 		while (it.hasNext()) {
-			box.addItem(it.next().toString());
+			box.addItem(it.next());
 		}
 
 		if (GetSelected().pilot.Get().equals(Main.StringForMultipleValues)) {
@@ -342,7 +342,7 @@ public class JFlightlistArray {
 
 		Iterator<String> it = set.iterator();
 		while (it.hasNext()) {
-			box.addItem(it.next().toString());
+			box.addItem(it.next());
 		}
 
 		if (GetSelected().gliderID.Get().equals(Main.StringForMultipleValues)) {
@@ -377,7 +377,7 @@ public class JFlightlistArray {
 
 		Iterator<String> it = set.iterator();
 		while (it.hasNext()) {
-			box.addItem(it.next().toString());
+			box.addItem(it.next());
 		}
 
 		if (GetSelected().gliderTyp.Get().equals(Main.StringForMultipleValues)) {
@@ -412,7 +412,7 @@ public class JFlightlistArray {
 
 		Iterator<String> it = set.iterator();
 		while (it.hasNext()) {
-			box.addItem(it.next().toString());
+			box.addItem(it.next());
 		}
 
 		if (GetSelected().competitionID.Get().equals(Main.StringForMultipleValues)) {
@@ -446,7 +446,7 @@ public class JFlightlistArray {
 
 		Iterator<String> it = set.iterator();
 		while (it.hasNext()) {
-			box.addItem(it.next().toString());
+			box.addItem(it.next());
 		}
 
 		if (GetSelected().competitionClass.Get().equals(Main.StringForMultipleValues)) {
@@ -480,7 +480,7 @@ public class JFlightlistArray {
 
 		Iterator<String> it = set.iterator();
 		while (it.hasNext()) {
-			box.addItem(it.next().toString());
+			box.addItem(it.next());
 		}
 
 		if (GetSelected().manufacturerGps.Get().equals(Main.StringForMultipleValues)) {
@@ -517,8 +517,7 @@ public class JFlightlistArray {
 				// not "LP"; each is listed with its coordinate text in parentheses, so these
 				// entries differ from plain stored startplatz values.
 				if (Main.dhvWayPointlist.wplist.get(i).description.contains(site) && !Main.dhvWayPointlist.wplist.get(i).description.contains("LP")) {
-					String startplatz = Main.dhvWayPointlist.wplist.get(i).description;
-					set.add(startplatz + " (" + Main.dhvWayPointlist.wplist.get(i).intoString() + ")");
+					set.add(Main.dhvWayPointlist.wplist.get(i).description + " (" + Main.dhvWayPointlist.wplist.get(i).intoString() + ")");
 				}
 			}
 		}
@@ -529,7 +528,7 @@ public class JFlightlistArray {
 
 		Iterator<String> it = set.iterator();
 		while (it.hasNext()) {
-			box.addItem(it.next().toString());
+			box.addItem(it.next());
 		}
 
 		if (GetSelected().startplatz.equals(Main.StringForMultipleValues)) {
@@ -574,7 +573,7 @@ public class JFlightlistArray {
 
 		Iterator<String> it = set.iterator();
 		while (it.hasNext()) {
-			box.addItem(it.next().toString());
+			box.addItem(it.next());
 		}
 
 		if (GetSelected().landingsite.equals(Main.StringForMultipleValues)) {
@@ -609,7 +608,7 @@ public class JFlightlistArray {
 
 		Iterator<String> it = set.iterator();
 		while (it.hasNext()) {
-			box.addItem(it.next().toString());
+			box.addItem(it.next());
 		}
 
 		if (GetSelected().country.equals(Main.StringForMultipleValues)) {

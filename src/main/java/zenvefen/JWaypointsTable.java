@@ -5,7 +5,6 @@ import java.awt.Component;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
@@ -21,8 +20,7 @@ public class JWaypointsTable extends JTable {
 
     /**
      * Renders longitude and latitude with six decimals and at least three integer digits, e.g. 8.5
-     * shows as "008.500000". The cast assumes the cell value is a Number; a null value is not
-     * handled by this cast path.
+     * shows as "008.500000". The cell value must be a Number; a null value is not handled.
      */
     static class CoordinateRenderer extends DefaultTableCellRenderer {
 
@@ -30,7 +28,7 @@ public class JWaypointsTable extends JTable {
 
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-            value = formatter.format((Number) value);
+            value = formatter.format(value);
             setAlignmentX(RIGHT_ALIGNMENT);
             return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         }
@@ -45,7 +43,7 @@ public class JWaypointsTable extends JTable {
 
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-            value = formatter.format((Number) value);
+            value = formatter.format(value);
             setAlignmentX(RIGHT_ALIGNMENT);
             return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         }
@@ -170,7 +168,7 @@ public class JWaypointsTable extends JTable {
 
     @Override
     public Component prepareRenderer(TableCellRenderer renderer, int row, int col) {
-        JComponent c = (JComponent) super.prepareRenderer(renderer, row, col);
+        Component c = super.prepareRenderer(renderer, row, col);
 
         // Selection wins over striping; even view rows get the light stripe, so stripes follow the
         // displayed order, not the model order.

@@ -234,13 +234,12 @@ public class JAirspaceArray {
                                         JLogger.log.error("V X=n is missing for airspace: " + list.get(list.size() - 1).Name);
                                     }
 
-                                    GeoPosition mitte = arc_center;
                                     // Like DB, a DA arc makes the airspace a polygon with arcs.
                                     list.get(list.size() - 1).center = null;
-                                    GeoPosition gp = JAirspace.CalcGeoPosition(mitte, winkel1, radius);
-                                    GeoPosition gp1 = JAirspace.CalcGeoPosition(mitte, winkel2, radius);
+                                    GeoPosition gp = JAirspace.CalcGeoPosition(arc_center, winkel1, radius);
+                                    GeoPosition gp1 = JAirspace.CalcGeoPosition(arc_center, winkel2, radius);
 
-                                    list.get(list.size() - 1).arclist.get(list.get(list.size() - 1).arclist.size() - 1).kreisbogen[0] = mitte;
+                                    list.get(list.size() - 1).arclist.get(list.get(list.size() - 1).arclist.size() - 1).kreisbogen[0] = arc_center;
                                     list.get(list.size() - 1).arclist.get(list.get(list.size() - 1).arclist.size() - 1).kreisbogen[1] = gp;
                                     list.get(list.size() - 1).arclist.get(list.get(list.size() - 1).arclist.size() - 1).kreisbogen[2] = gp1;
                                     list.get(list.size() - 1).pointlist.add(new GeoPosition(1000, 1000));
