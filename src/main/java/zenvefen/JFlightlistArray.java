@@ -494,7 +494,7 @@ public class JFlightlistArray {
 		}
 	}
 
-	public void FillComboBoxSite2(JComboBox box, String site) {
+	public void FillComboBoxStartplatz(JComboBox box, String site) {
 		ItemListener[] listeners = box.getItemListeners();
 
 		for (int i = 0; i < listeners.length; i++) {

@@ -218,7 +218,7 @@ public class Main {
 		if (flightlistarray.NumberOfFlightSelected() < 1) {
 			return;
 		}
-		flightlistarray.FillComboBoxSite2(boxes[2], (String) boxes[1].getSelectedItem());
+		flightlistarray.FillComboBoxStartplatz(boxes[2], (String) boxes[1].getSelectedItem());
 		flightlistarray.FillComboBoxLandingSite(boxes[3], (String) boxes[1].getSelectedItem());
 	}
 }

@@ -145,7 +145,7 @@ public class JFlightlistArrayTest {
 		Main.flightlistarray.FillComboBoxSite(box);
 		assertEquals("Brauneck|Koessen|Tegelberg|", Items(box));
 		assertEquals("Brauneck", box.getSelectedItem());
-		Main.flightlistarray.FillComboBoxSite2(box, "Brauneck");
+		Main.flightlistarray.FillComboBoxStartplatz(box, "Brauneck");
 		assertEquals("|Brauneck SP, Gipfel (N 47°30.000' E 008°15.000')|Brauneck West|", Items(box));
 		assertEquals("Brauneck West", box.getSelectedItem());
 		Main.flightlistarray.FillComboBoxLandingSite(box, "Brauneck");
