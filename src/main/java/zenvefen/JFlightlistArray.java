@@ -517,7 +517,7 @@ public class JFlightlistArray {
 				// not "LP"; each is listed with its coordinate text in parentheses, so these
 				// entries differ from plain stored startplatz values.
 				if (Main.dhvWayPointlist.wplist.get(i).description.contains(site) && !Main.dhvWayPointlist.wplist.get(i).description.contains("LP")) {
-					set.add(Main.dhvWayPointlist.wplist.get(i).description + " (" + Main.dhvWayPointlist.wplist.get(i).intoString() + ")");
+					set.add(Main.dhvWayPointlist.wplist.get(i).description + " (" + Main.dhvWayPointlist.wplist.get(i).PositionString() + ")");
 				}
 			}
 		}

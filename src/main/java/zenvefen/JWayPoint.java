@@ -21,7 +21,7 @@ public class JWayPoint {
 	/**
 	 * The position in degrees and decimal minutes, e.g. "N 47°30.000' E 008°15.000'".
 	 */
-	public String intoString() {
+	public String PositionString() {
 		return Angle(latitude, 'N', 'S', "%02d") + " " + Angle(longitude, 'E', 'W', "%03d");
 	}
 
